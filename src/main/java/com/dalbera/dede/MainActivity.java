@@ -1,0 +1,74 @@
+package com.dalbera.dede;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+public class MainActivity extends UnityPlayerActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public static int sum(int first, int second) {
+        return first + second;
+    }
+
+    public static boolean getItOnGooglePlay(Context mContext, String adUrl) {
+        if (checkGooglePlayInstalled(mContext)) {
+            try {
+                // The referrer is joined with "&", so adUrl must already carry a query string.
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(adUrl) + "&referrer=utm_source%3D" + mContext.getPackageName()));
+                intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the
+                // context is not an Activity.
+                intent.setFlags(268435456);
+                mContext.startActivity(intent);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static boolean checkGooglePlayInstalled(Context mContext) {
+        return checkApkInstalled(mContext, "com.android.vending");
+    }
+
+    public static boolean checkApkInstalled(Context mContext, String apk) {
+        boolean installed = false;
+        PackageManager pm = mContext.getPackageManager();
+        try {
+            pm.getApplicationInfo(apk, 0);
+            installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        return installed;
+    }
+
+    public static boolean sdCardExist() {
+        return Environment.getExternalStorageState().equals("mounted");
+    }
+
+    public static String getSDFolder() {
+        return Environment.getExternalStorageDirectory().toString();
+    }
+
+    public static String getStoragePath(Context mContext) {
+        // The trailing slash lets callers append a file name directly.
+        return String.valueOf(mContext.getFilesDir().getAbsolutePath()) + "/";
+    }
+
+    public static boolean checkSDCardPermission(Context mContext) {
+        int permission = ActivityCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE");
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        return permission == 0;
+    }
+}
