@@ -26,9 +26,8 @@ public class MainActivity extends UnityPlayerActivity {
                 // The referrer is joined with "&", so adUrl must already carry a query string.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(adUrl) + "&referrer=utm_source%3D" + mContext.getPackageName()));
                 intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the
-                // context is not an Activity.
-                intent.setFlags(268435456);
+                // startActivity needs FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -68,7 +67,6 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static boolean checkSDCardPermission(Context mContext) {
         int permission = ActivityCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE");
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return permission == 0;
+        return permission == PackageManager.PERMISSION_GRANTED;
     }
 }
