@@ -24,7 +24,7 @@ public class MainActivity extends UnityPlayerActivity {
         if (checkGooglePlayInstalled(mContext)) {
             try {
                 // The referrer is joined with "&", so adUrl must already carry a query string.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.valueOf(adUrl) + "&referrer=utm_source%3D" + mContext.getPackageName()));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adUrl + "&referrer=utm_source%3D" + mContext.getPackageName()));
                 intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                 // startActivity needs FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -62,7 +62,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static String getStoragePath(Context mContext) {
         // The trailing slash lets callers append a file name directly.
-        return String.valueOf(mContext.getFilesDir().getAbsolutePath()) + "/";
+        return mContext.getFilesDir().getAbsolutePath() + "/";
     }
 
     public static boolean checkSDCardPermission(Context mContext) {
