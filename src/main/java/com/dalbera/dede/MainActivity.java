@@ -20,15 +20,15 @@ public class MainActivity extends UnityPlayerActivity {
         return first + second;
     }
 
-    public static boolean getItOnGooglePlay(Context mContext, String adUrl) {
-        if (checkGooglePlayInstalled(mContext)) {
+    public static boolean getItOnGooglePlay(Context context, String adUrl) {
+        if (checkGooglePlayInstalled(context)) {
             try {
                 // The referrer is joined with "&", so adUrl must already carry a query string.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adUrl + "&referrer=utm_source%3D" + mContext.getPackageName()));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adUrl + "&referrer=utm_source%3D" + context.getPackageName()));
                 intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                 // startActivity needs FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -37,13 +37,13 @@ public class MainActivity extends UnityPlayerActivity {
         return false;
     }
 
-    public static boolean checkGooglePlayInstalled(Context mContext) {
-        return checkApkInstalled(mContext, "com.android.vending");
+    public static boolean checkGooglePlayInstalled(Context context) {
+        return checkApkInstalled(context, "com.android.vending");
     }
 
-    public static boolean checkApkInstalled(Context mContext, String apk) {
+    public static boolean checkApkInstalled(Context context, String apk) {
         boolean installed = false;
-        PackageManager pm = mContext.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         try {
             pm.getApplicationInfo(apk, 0);
             installed = true;
@@ -60,13 +60,13 @@ public class MainActivity extends UnityPlayerActivity {
         return Environment.getExternalStorageDirectory().toString();
     }
 
-    public static String getStoragePath(Context mContext) {
+    public static String getStoragePath(Context context) {
         // The trailing slash lets callers append a file name directly.
-        return mContext.getFilesDir().getAbsolutePath() + "/";
+        return context.getFilesDir().getAbsolutePath() + "/";
     }
 
-    public static boolean checkSDCardPermission(Context mContext) {
-        int permission = ActivityCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE");
+    public static boolean checkSDCardPermission(Context context) {
+        int permission = ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
         return permission == PackageManager.PERMISSION_GRANTED;
     }
 }
